@@ -1,0 +1,26 @@
+package com.talnolio.jrebel.android.util.layout;
+
+import com.zt.jrebel.android.error.ErrorTypeAdapterFactory;
+import com.zt.shaded.com.google.gson.Gson;
+import com.zt.shaded.com.google.gson.GsonBuilder;
+
+import java.nio.file.Path;
+
+/**
+ * Shared Gson instance built once at class load; every layout type serialized through it gets the
+ * Path handling below.
+ */
+public class GradleApiGson {
+
+  public final static Gson gson;
+
+  static {
+    GsonBuilder gsonBuilder = new GsonBuilder();
+    // A hierarchy adapter rather than a plain one, so concrete Path subclasses from any file
+    // system also match.
+    gsonBuilder.registerTypeHierarchyAdapter(Path.class, new PathSerializer());
+    gsonBuilder.registerTypeAdapterFactory(new AutoValueGson_BuildInfoTypeAdapterFactory());
+    gsonBuilder.registerTypeAdapterFactory(ErrorTypeAdapterFactory.create());
+    gson = gsonBuilder.create();
+  }
+}

@@ -1,0 +1,44 @@
+package com.zt.jra.gradle;
+
+import com.zt.jra.gradle.compat.AaptCompat;
+import com.zt.shaded.com.vdurmont.semver4j.Semver;
+import com.zt.shaded.dagger.internal.Factory;
+import com.zt.shaded.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies AaptCompat by asking the module with the current plugin version on every get call.
+ */
+@SuppressWarnings("unchecked")
+public final class CompatModule_AaptCompatFactory implements Factory<AaptCompat> {
+  private final CompatModule module;
+  private final Provider<Semver> androidPluginVersionProvider;
+
+  public CompatModule_AaptCompatFactory(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    this.module = module;
+    this.androidPluginVersionProvider = androidPluginVersionProvider;
+  }
+
+  @Override
+  public AaptCompat get() {
+    // A null result from the module throws here instead of being handed to dependents.
+    return Preconditions.checkNotNull(
+        module.aaptCompat(androidPluginVersionProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Binds the module to the version provider. The version is only read when get is called.
+   */
+  public static Factory<AaptCompat> create(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    return new CompatModule_AaptCompatFactory(module, androidPluginVersionProvider);
+  }
+
+  /**
+   * Proxies {@link CompatModule#aaptCompat(Semver)}.
+   */
+  public static AaptCompat proxyAaptCompat(CompatModule instance, Semver androidPluginVersion) {
+    return instance.aaptCompat(androidPluginVersion);
+  }
+}

@@ -1,0 +1,45 @@
+package com.zt.jra.gradle;
+
+import com.zt.jra.gradle.compat.BuildToolsCompat;
+import com.zt.shaded.com.vdurmont.semver4j.Semver;
+import com.zt.shaded.dagger.internal.Factory;
+import com.zt.shaded.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies BuildToolsCompat by asking the module with the current plugin version on every get
+ * call.
+ */
+@SuppressWarnings("unchecked")
+public final class CompatModule_BuildtoolsCompatFactory implements Factory<BuildToolsCompat> {
+  private final CompatModule module;
+  private final Provider<Semver> androidPluginVersionProvider;
+
+  public CompatModule_BuildtoolsCompatFactory(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    this.module = module;
+    this.androidPluginVersionProvider = androidPluginVersionProvider;
+  }
+
+  @Override
+  public BuildToolsCompat get() {
+    // A null result from the module throws here instead of being handed to dependents.
+    return Preconditions.checkNotNull(
+        module.buildtoolsCompat(androidPluginVersionProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Binds the module to the version provider. The version is only read when get is called.
+   */
+  public static Factory<BuildToolsCompat> create(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    return new CompatModule_BuildtoolsCompatFactory(module, androidPluginVersionProvider);
+  }
+
+  /**
+   * Proxies {@link CompatModule#buildtoolsCompat(Semver)}.
+   */
+  public static BuildToolsCompat proxyBuildtoolsCompat(CompatModule instance, Semver androidPluginVersion) {
+    return instance.buildtoolsCompat(androidPluginVersion);
+  }
+}

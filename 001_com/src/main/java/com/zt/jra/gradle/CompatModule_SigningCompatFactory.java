@@ -1,0 +1,44 @@
+package com.zt.jra.gradle;
+
+import com.zt.jra.gradle.compat.SigningCompat;
+import com.zt.shaded.com.vdurmont.semver4j.Semver;
+import com.zt.shaded.dagger.internal.Factory;
+import com.zt.shaded.dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies SigningCompat by asking the module with the current plugin version on every get call.
+ */
+@SuppressWarnings("unchecked")
+public final class CompatModule_SigningCompatFactory implements Factory<SigningCompat> {
+  private final CompatModule module;
+  private final Provider<Semver> androidPluginVersionProvider;
+
+  public CompatModule_SigningCompatFactory(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    this.module = module;
+    this.androidPluginVersionProvider = androidPluginVersionProvider;
+  }
+
+  @Override
+  public SigningCompat get() {
+    // A null result from the module throws here instead of being handed to dependents.
+    return Preconditions.checkNotNull(
+        module.signingCompat(androidPluginVersionProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Binds the module to the version provider. The version is only read when get is called.
+   */
+  public static Factory<SigningCompat> create(CompatModule module, Provider<Semver> androidPluginVersionProvider) {
+    return new CompatModule_SigningCompatFactory(module, androidPluginVersionProvider);
+  }
+
+  /**
+   * Proxies {@link CompatModule#signingCompat(Semver)}.
+   */
+  public static SigningCompat proxySigningCompat(CompatModule instance, Semver androidPluginVersion) {
+    return instance.signingCompat(androidPluginVersion);
+  }
+}

@@ -1,0 +1,88 @@
+package com.zt.jra.gradle;
+
+import com.android.build.api.transform.Context;
+import com.android.build.api.transform.DirectoryInput;
+import com.android.build.api.transform.JarInput;
+import com.android.build.api.transform.QualifiedContent;
+import com.android.build.api.transform.Transform;
+import com.android.build.api.transform.TransformException;
+import com.android.build.api.transform.TransformInput;
+import com.android.build.api.transform.TransformOutputProvider;
+import com.zt.shaded.org.slf4j.Logger;
+import com.zt.shaded.org.slf4j.LoggerFactory;
+
+import java.io.IOException;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * Transform that only logs its inputs; it writes nothing to the output provider.
+ */
+public class JRebelTransform20 extends Transform {
+    static final Logger log = LoggerFactory.getLogger(JRebelTransform20.class);
+
+    /**
+     * Consumes only the project's own classes.
+     */
+    private static final Set<QualifiedContent.Scope> scopes;
+    /**
+     * Dependency classes are only referenced, so the transform sees them without taking them over.
+     */
+    private static final Set<QualifiedContent.Scope> referencedScopes;
+    static {
+        scopes = EnumSet.of(QualifiedContent.Scope.PROJECT);
+        referencedScopes = EnumSet.of(QualifiedContent.Scope.PROJECT_LOCAL_DEPS, QualifiedContent.Scope.SUB_PROJECTS,
+                QualifiedContent.Scope.SUB_PROJECTS_LOCAL_DEPS, QualifiedContent.Scope.EXTERNAL_LIBRARIES);
+    }
+
+    @Override
+    public Set<QualifiedContent.Scope> getScopes() {
+        return scopes;
+    }
+
+    @Override
+    public Set<QualifiedContent.Scope> getReferencedScopes() {
+        return referencedScopes;
+    }
+
+    @Override
+    public boolean isIncremental() {
+        // Declaring incremental support means isIncremental may be false; the body handles both
+        // alike.
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "jrebel";
+    }
+
+    @Override
+    public Set<QualifiedContent.ContentType> getInputTypes() {
+        return Collections.singleton(QualifiedContent.DefaultContentType.CLASSES);
+    }
+
+    @Override
+    public void transform(Context context, Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs, TransformOutputProvider outputProvider, boolean isIncremental) throws IOException, TransformException, InterruptedException {
+        // Only logs; no files are copied, so consumed inputs do not reach the output provider.
+        for (TransformInput input : inputs) {
+            for (JarInput jarInput : input.getJarInputs()) {
+                log.debug("Input jar: {} scopes={} contentTypes={}", jarInput.getFile(), jarInput.getScopes(), jarInput.getContentTypes());
+            }
+            for (DirectoryInput dirInput : input.getDirectoryInputs()) {
+                log.debug("Input dir: {} scopes={} contentTypes={}", dirInput.getFile(), dirInput.getScopes(), dirInput.getContentTypes());
+            }
+        }
+        // Referenced inputs are logged the same way and still pass on unchanged by the build.
+        for (TransformInput input : referencedInputs) {
+            for (JarInput jarInput : input.getJarInputs()) {
+                log.debug("Referenced input jar: {} scopes={} contentTypes={}", jarInput.getFile(), jarInput.getScopes(), jarInput.getContentTypes());
+            }
+            for (DirectoryInput dirInput : input.getDirectoryInputs()) {
+                log.debug("Referenced input dir: {} scopes={} contentTypes={}", dirInput.getFile(), dirInput.getScopes(), dirInput.getContentTypes());
+            }
+        }
+    }
+}
