@@ -117,9 +117,9 @@ final class AutoValue_Options extends $AutoValue_Options {
      * registered on this Gson instance, including whatever it has for Path.
      */
     public GsonTypeAdapter(Gson gson) {
-      this.inputOutputPairsAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Options.InputOutputPair.class));
-      this.classpathAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
-      this.bootclasspathAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
+      this.inputOutputPairsAdapter = (TypeAdapter<List<Options.InputOutputPair>>) gson.getAdapter(TypeToken.getParameterized(List.class, Options.InputOutputPair.class));
+      this.classpathAdapter = (TypeAdapter<List<Path>>) gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
+      this.bootclasspathAdapter = (TypeAdapter<List<Path>>) gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
       this.allowEmptyBootclasspathAdapter = gson.getAdapter(Boolean.class);
       this.onlyDesugarJavac9ForLintAdapter = gson.getAdapter(Boolean.class);
       this.alwaysRewriteLongCompareAdapter = gson.getAdapter(Boolean.class);

@@ -91,9 +91,9 @@ final class AutoValue_EvaluationLayout extends $AutoValue_EvaluationLayout {
       this.zipalignSharedObjectsAdapter = gson.getAdapter(Boolean.class);
       // A parameterized token is needed because the class literal List.class alone would lose the
       // Path element type.
-      this.bootClassPathAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
-      this.gradleFilesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
-      this.projectCleanedMarkerFilesAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
+      this.bootClassPathAdapter = (TypeAdapter<List<Path>>) gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
+      this.gradleFilesAdapter = (TypeAdapter<List<Path>>) gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
+      this.projectCleanedMarkerFilesAdapter = (TypeAdapter<List<Path>>) gson.getAdapter(TypeToken.getParameterized(List.class, Path.class));
       this.buildDirectoryAdapter = gson.getAdapter(Path.class);
       this.compileSdkVersionAdapter = gson.getAdapter(String.class);
       this.dexerTypeAdapter = gson.getAdapter(DexerType.class);

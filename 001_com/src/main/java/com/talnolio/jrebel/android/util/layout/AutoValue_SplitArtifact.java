@@ -38,7 +38,7 @@ final class AutoValue_SplitArtifact extends $AutoValue_SplitArtifact {
     public GsonTypeAdapter(Gson gson) {
       this.nameAdapter = gson.getAdapter(String.class);
       this.pathAdapter = gson.getAdapter(Path.class);
-      this.filtersAdapter = gson.getAdapter(TypeToken.getParameterized(List.class, SplitFilter.class));
+      this.filtersAdapter = (TypeAdapter<List<SplitFilter>>) gson.getAdapter(TypeToken.getParameterized(List.class, SplitFilter.class));
     }
 
     /**
