@@ -94,7 +94,6 @@ public class JRebelTimingsListener implements TaskExecutionListener, BuildListen
         // Nothing to do
     }
 
-    @Override
     public void tasksFinished() {
         // Measured from build start, not from configuration end, so it includes configuration
         // time.

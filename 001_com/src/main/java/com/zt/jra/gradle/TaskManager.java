@@ -191,10 +191,10 @@ public class TaskManager {
           final AndroidPluginArgs args = AndroidPluginArgs.builder()
               .enableDesugar(false)
               .build();
-          // Writes the disable-desugar flag into project properties under the "android." prefix,
-          // where the Android plugin reads its options.
+          // Writes the disable-desugar flag into the project's extra properties under the
+          // "android." prefix, where the Android plugin reads its options.
           PropsWriter writer = (key, value) -> {
-            project.getProperties().put("android." + key, value);
+            project.getExtensions().getExtraProperties().set("android." + key, value);
           };
           GradleProps.PROPS.toProperties(args, writer);
 

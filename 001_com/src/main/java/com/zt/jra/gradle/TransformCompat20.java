@@ -88,7 +88,7 @@ public class TransformCompat20 implements TransformCompat {
 
         // Only the first transform found for CLASSES is considered, which is the JRebel transform
         // itself. Its task inputs make up the compile classpath that JRebel sees.
-        final BaseVariantData<?> variantData = Variants.data(variant);
+        final BaseVariantData variantData = Variants.data(variant);
         final Transform classesTransform = getTransform(project, variantData, contentType);
 
         final TransformTask transformTask = getTransformTask(project, variantData, classesTransform);
@@ -102,7 +102,7 @@ public class TransformCompat20 implements TransformCompat {
     public List<Path> getReloadableResourcePath(Project project, ApplicationVariant variant) {
         final QualifiedContent.DefaultContentType contentType = QualifiedContent.DefaultContentType.RESOURCES;
 
-        final BaseVariantData<?> variantData = Variants.data(variant);
+        final BaseVariantData variantData = Variants.data(variant);
         final Transform resourcesTransform = getTransform(project, variantData, contentType);
 
         return getMergeResourcesOutputPath(project, variantData, resourcesTransform);
@@ -126,7 +126,7 @@ public class TransformCompat20 implements TransformCompat {
     }
 
     @NotNull
-    private List<Path> getMergeResourcesOutputPath(Project project, BaseVariantData<?> variantData, Transform resourcesTransform) {
+    private List<Path> getMergeResourcesOutputPath(Project project, BaseVariantData variantData, Transform resourcesTransform) {
         TransformTask transformTask = getTransformTask(project, variantData, resourcesTransform);
         TransformStream transformStream = get(transformTask, OUTPUT_STREAM);
 
@@ -188,7 +188,7 @@ public class TransformCompat20 implements TransformCompat {
         // has configured the variants. all() also covers variants that are added later.
         project.afterEvaluate(evaluatedProject ->
                 extension.getApplicationVariants().all(variant -> {
-                    BaseVariantData<?> data = Variants.data(variant);
+                    BaseVariantData data = Variants.data(variant);
                     TransformTask transformTask = getTransformTask(evaluatedProject, data, getTransform(evaluatedProject, data, QualifiedContent.DefaultContentType.CLASSES));
                     callback.onTaskRegistered(transformTask, variant);
 
@@ -203,7 +203,7 @@ public class TransformCompat20 implements TransformCompat {
 
     @Override
     public void disableDex(Project project, ApplicationVariant variant) {
-        BaseVariantData<?> data = Variants.data(variant);
+        BaseVariantData data = Variants.data(variant);
         TransformManager manager = data.getScope().getTransformManager();
         // Disables every plugin-owned transform task whose class name contains "Dex" or
         // "JarMerging". This is a substring match, so any plugin class with those words is also
@@ -235,7 +235,7 @@ public class TransformCompat20 implements TransformCompat {
         return ret;
     }
 
-    private static Transform getTransform(Project project, BaseVariantData<?> variantData, QualifiedContent.ContentType contentType) {
+    private static Transform getTransform(Project project, BaseVariantData variantData, QualifiedContent.ContentType contentType) {
         final TransformManager transformManager = variantData.getScope().getTransformManager();
         final List<Transform> transforms = get(transformManager, TRANSFORMS);
 
@@ -264,7 +264,7 @@ public class TransformCompat20 implements TransformCompat {
         throw new IllegalStateException("No transform found for project " + project.getPath() + " / variant " + variantData.getName() + " of content type " + contentType);
     }
 
-    private static TransformTask getTransformTask(Project project, BaseVariantData<?> variantData, Transform transform) {
+    private static TransformTask getTransformTask(Project project, BaseVariantData variantData, Transform transform) {
         // getTaskNamePrefix is invoked with a null receiver, which works only because the method
         // is static on TransformManager.
         final String taskNamePrefix = invoke(null, GET_TASKNAME_PREFIX, transform);

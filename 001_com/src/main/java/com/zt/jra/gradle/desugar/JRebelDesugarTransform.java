@@ -140,7 +140,7 @@ public class JRebelDesugarTransform extends Transform {
 
 		// Adds the running JVM's boot classpath after the Android one; entries that do not exist
 		// are dropped, and a missing property yields no entries.
-		Arrays.stream(StringUtils.split(System.getProperty("sun.boot.class.path"), File.pathSeparatorChar))
+		Arrays.stream(StringUtils.split(StringUtils.defaultString(System.getProperty("sun.boot.class.path")), File.pathSeparatorChar))
 				.map(Paths::get)
 				.filter(Files::exists)
 				.forEachOrdered(bootclasspath::add);

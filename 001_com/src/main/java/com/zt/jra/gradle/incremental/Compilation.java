@@ -59,9 +59,8 @@ public class Compilation {
 		// build-wide.
 		Map<String, Object> props = (Map<String, Object>) javac.getProject().getRootProject().getProperties();
 
-		// Pruning runs only when the key is already present; after put it stays present, so every
-		// later call prunes again.
-		if (props.containsKey(KEY_CACHE_PRUNING_DONE)) {
+		// Pruning runs once: the first call finds no key and puts it, so later calls skip it.
+		if (!props.containsKey(KEY_CACHE_PRUNING_DONE)) {
 			props.put(KEY_CACHE_PRUNING_DONE, true);
 			compilerCache.incrementAndPruneGenerations();
 		}

@@ -33,9 +33,7 @@ public class JacksonSpotifyPlugin extends HierarchyPlugin {
 
     @Override
     public AnnotationProcessorType getType() {
-        // This plugin reports the BUTTERKNIFE type, so anything keyed by getType treats it under
-        // that value.
-        return AnnotationProcessorType.BUTTERKNIFE;
+        return AnnotationProcessorType.JACKSONSPOTIFY;
     }
 
     @Override
