@@ -8,12 +8,12 @@ import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
 
 import java.io.File;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.gradle.api.Project;
 import org.gradle.api.Task;
+import org.gradle.api.plugins.ExtraPropertiesExtension;
 import org.gradle.api.tasks.compile.JavaCompile;
 
 /**
@@ -52,16 +52,15 @@ public class Compilation {
 		incrementalize(null, javac, jarLookup, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void incrementalize(@Nullable Task safeguard, JavaCompile javac,
 							   Predicate<File> reloadableJarLookup, boolean ignoreRclassesApi) {
-		// Root project properties are shared by all projects in the build, so the flag is seen
-		// build-wide.
-		Map<String, Object> props = (Map<String, Object>) javac.getProject().getRootProject().getProperties();
+		// The root project's extra properties are shared by all projects in the build, so the flag
+		// is seen build-wide.
+		ExtraPropertiesExtension props = javac.getProject().getRootProject().getExtensions().getExtraProperties();
 
 		// Pruning runs once: the first call finds no key and puts it, so later calls skip it.
-		if (!props.containsKey(KEY_CACHE_PRUNING_DONE)) {
-			props.put(KEY_CACHE_PRUNING_DONE, true);
+		if (!props.has(KEY_CACHE_PRUNING_DONE)) {
+			props.set(KEY_CACHE_PRUNING_DONE, true);
 			compilerCache.incrementAndPruneGenerations();
 		}
 
