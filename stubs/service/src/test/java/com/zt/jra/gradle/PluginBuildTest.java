@@ -52,7 +52,7 @@ public class PluginBuildTest {
 
     String output = example.run("-I", printBuildTypes.toString(), ":app:tasks", "--all").assertSuccess().output;
     assertTrue(output, output.contains("jrebelPrepareDebug") && output.contains("jrebelCompileDebug"));
-    assertTrue(output, output.contains("lib release minify=false coverage=false"));
+    assertTrue(output, output.contains("lib staging minify=false coverage=false"));
 
     output = example.run("-Pcom.zt.jra.modulePath=:other", ":app:tasks", "--all").assertSuccess().output;
     assertFalse(output, output.contains("jrebelCompileDebug"));
