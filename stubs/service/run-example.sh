@@ -10,9 +10,9 @@
 #   OUT=DIR                        the service's output folder (default <repo>/build/service)
 #   ANDROID_HOME=DIR               the SDK (default: the stand-in SDK from stubs/android-sdk/build-sdk.sh)
 # Extra args go to Gradle after the service's, so e.g. -PagpVersion=3.0.1 or -Pcom.zt.jra.sendSplitLayout=true
-# pass through and override. AGP 2.x takes the plugin's forked-aapt2 path; the service ships that aapt2 under
-# aapt2Root and the stand-in has none, so add -Pcom.zt.jra.aapt2Binary=$ANDROID_HOME/build-tools/27.0.3/aapt2
-# (the stand-in SDK's stock aapt2) there.
+# pass through and override. AGP 2.x (or -Pandroid.enableAapt2=false on 3.x) takes the plugin's forked-aapt2
+# path; the service ships that aapt2 under aapt2Root, and the stand-in links <aapt2Root>/aapt2 to Debian's aapt2
+# (/usr/lib/android-sdk/build-tools/debian/aapt2), which stands in for the fork.
 set -euo pipefail
 
 REPO=$(cd "$(dirname "${BASH_SOURCE[0]}")/../.." && pwd)

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -42,12 +43,19 @@ import java.util.concurrent.CountDownLatch;
  * answers preheat polls with the command it was started with, and writes the com.zt.jra.* properties
  * a build needs (service.properties, gradle.properties style).
  *
+ * The real service ships its forked aapt2 under the aapt2Root it hands out, which the plugin runs on
+ * its forked-aapt2 path (AGP 2.x, android.enableAapt2=false). Here &lt;aapt2Root&gt;/aapt2 is a
+ * symbolic link to Debian's aapt2 (DEBIAN_AAPT2, the one the SDK stand-in links to), which stands in
+ * for the fork; the fork's own flags are handled by the plugin's Aapt2Invokers.
+ *
  * Command line: ServiceStandIn --out DIR [--preheat BUILD|STOP] [--port N]; serves until killed.
  */
 public class ServiceStandIn {
 
     public static final String PROPERTIES_FILE = "service.properties";
     public static final String RECEIVED_DIR = "received";
+    /** Stands in for the forked aapt2 under aapt2Root. */
+    public static final Path DEBIAN_AAPT2 = Paths.get("/usr/lib/android-sdk/build-tools/debian/aapt2");
     /** Handed to the build as preheatTriggerKey when a preheat command is set. */
     public static final String PREHEAT_KEY = "stand-in";
 
@@ -99,7 +107,12 @@ public class ServiceStandIn {
         properties.put("com.zt.jra.deviceAbis", "");
         properties.put("com.zt.jra.jrebelDataDir", Files.createDirectories(outputDir.resolve("jrebel-data")).toString());
         properties.put("com.zt.jra.appLogsDir", Files.createDirectories(outputDir.resolve("app-logs")).toString());
-        properties.put("com.zt.jra.aapt2Root", Files.createDirectories(outputDir.resolve("aapt2")).toString());
+        Path aapt2Root = Files.createDirectories(outputDir.resolve("aapt2"));
+        Path aapt2 = aapt2Root.resolve("aapt2");
+        if (!Files.exists(aapt2, LinkOption.NOFOLLOW_LINKS)) {
+            Files.createSymbolicLink(aapt2, DEBIAN_AAPT2);
+        }
+        properties.put("com.zt.jra.aapt2Root", aapt2Root.toString());
         properties.put("com.zt.jra.desugarJar", outputDir.resolve("desugar.jar").toString());
         if (preheat != null) {
             properties.put("com.zt.jra.preheatTriggerKey", PREHEAT_KEY);
