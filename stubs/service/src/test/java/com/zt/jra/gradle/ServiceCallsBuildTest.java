@@ -18,7 +18,6 @@ import com.zt.jrebel.android.error.ThrowableInfo;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.regex.Matcher;
@@ -112,23 +111,28 @@ public class ServiceCallsBuildTest {
   @Test
   public void fatalFailureIsReported() throws Exception {
     example = new ExampleBuild(tmp.getRoot().toPath(), null);
-    // Java 8 sources take the plugin's desugar mode; on JDK 15 and later the desugar engine fails on a
-    // lambda that captures a value.
-    Files.write(example.dir.resolve("app/build.gradle"), ("\nandroid.compileOptions.sourceCompatibility = JavaVersion.VERSION_1_8\n"
-        + "android.compileOptions.targetCompatibility = JavaVersion.VERSION_1_8\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-    Files.write(example.dir.resolve("app/src/main/java/com/example/jra/Capture.java"),
-        "package com.example.jra;\nclass Capture {\n  static Runnable print(String s) { return () -> System.out.println(s); }\n}\n"
-            .getBytes(StandardCharsets.UTF_8));
+    // A regular file where the incremental javac keeps the real generated sources during a processor
+    // run: the compiler cannot clean it for its full compile and fails with an internal error, which
+    // the plugin's error handler reports.
+    Path tmpProc = Files.createDirectories(example.dir.resolve("app/build/generated/source/apt")).resolve("debug.jrebeltmp");
+    Files.write(tmpProc, new byte[0]);
 
-    ExampleBuild.Result result = example.run(":app:jrebelPrepareDebug");
+    ExampleBuild.Result result = example.run("-PincrementalJavac=true", "-Pcom.zt.jra.incrementalJavac=true", ":app:jrebelCompileDebug");
 
     assertNotEquals(0, result.exitCode);
+    assertTrue(result.output, result.output.contains(":app:compileDebugJavaWithJavac FAILED"));
     assertEquals(Collections.singletonList("gradleFatalFailure"), example.received());
     ThrowableInfo failure = read(1, ThrowableInfo.class);
-    assertEquals("java.io.IOException", failure.type());
-    assertEquals("Desugar failed with exit code 1", failure.message());
+    String notADirectory = "Parameter 'directory' is not a directory: '" + tmpProc + "'";
+    assertEquals("com.zt.jrebel.android.java.incremental.IncJavacFailedException", failure.type());
+    assertEquals("java.lang.IllegalArgumentException: " + notADirectory, failure.message());
     assertTrue(failure.stackTrace().stream().anyMatch(e ->
-        e.declaringClass().equals("com.zt.jra.gradle.desugar.JRebelDesugarTransform") && e.methodName().equals("transform")));
+        e.declaringClass().equals("com.zt.jra.gradle.incremental.JrJavacAction") && e.methodName().equals("execute")));
+    assertEquals("java.lang.IllegalArgumentException", failure.cause().type());
+    assertEquals(notADirectory, failure.cause().message());
+    assertTrue(failure.cause().stackTrace().stream().anyMatch(e ->
+        e.declaringClass().equals("com.zt.jrebel.android.java.incremental.JavaIncrementalCompiler")
+            && e.methodName().equals("setupForFreshCompilation")));
   }
 
   private <T> T read(int n, Class<T> type) throws Exception {
