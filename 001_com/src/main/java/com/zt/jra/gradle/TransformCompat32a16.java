@@ -35,7 +35,7 @@ import org.gradle.api.Project;
 
 /**
  * TransformCompat for the transform pipeline API of Android plugin 3.2.0-alpha16 and later, where
- * the JRebel transform is JRebelTransform32a16 and a stream's asOutput takes an isIncremental
+ * the plugin's transform is JRebelTransform32a16 and a stream's asOutput takes an isIncremental
  * flag. It reads internal fields and methods of the
  * Android Gradle plugin through reflection, so it works only with plugin versions where those
  * private members exist under these exact names.
@@ -88,8 +88,8 @@ public class TransformCompat32a16 implements TransformCompat {
     public List<ClasspathEntry> getClasspath(Project project, ApplicationVariant variant) {
         final QualifiedContent.ContentType contentType = QualifiedContent.DefaultContentType.CLASSES;
 
-        // Only the first transform found for CLASSES is considered, which is the JRebel transform
-        // itself. Its task inputs make up the compile classpath that JRebel sees.
+        // Only the first transform found for CLASSES is considered, which is the plugin's transform
+        // itself. Its task inputs make up the compile classpath that the service sees.
         final BaseVariantData variantData = Variants.data(variant);
         final Transform classesTransform = getTransform(project, variantData, contentType);
 
@@ -262,7 +262,7 @@ public class TransformCompat32a16 implements TransformCompat {
                 return transform;
             }
         }
-        // Reached when the JRebel transform was not registered, or when the variant has no
+        // Reached when the plugin's transform was not registered, or when the variant has no
         // resource merging transform.
         throw new IllegalStateException("No transform found for project " + project.getPath() + " / variant " + variantData.getName() + " of content type " + contentType);
     }
