@@ -8,6 +8,7 @@ import com.zt.shaded.org.slf4j.event.Level;
 import com.zt.shaded.org.slf4j.helpers.BasicMarkerFactory;
 import com.zt.shaded.org.slf4j.helpers.LegacyAbstractLogger;
 import com.zt.shaded.org.slf4j.helpers.MessageFormatter;
+import com.zt.shaded.org.slf4j.helpers.NOPLogger;
 import com.zt.shaded.org.slf4j.helpers.NOPMDCAdapter;
 import com.zt.shaded.org.slf4j.spi.MDCAdapter;
 import com.zt.shaded.org.slf4j.spi.SLF4JServiceProvider;
@@ -18,7 +19,8 @@ import org.gradle.api.logging.Logging;
 
 /**
  * Binds the plugin's own slf4j to Gradle's logging, so plugin log calls come out at the matching
- * Gradle levels. slf4j finds this provider through META-INF/services.
+ * Gradle levels. slf4j finds this provider through META-INF/services; in a JVM without Gradle (the
+ * HTTP library used on its own) its loggers log nothing.
  */
 public class GradleLogging implements SLF4JServiceProvider, ILoggerFactory {
   private static GradleLogging instance;
@@ -38,7 +40,11 @@ public class GradleLogging implements SLF4JServiceProvider, ILoggerFactory {
 
   @Override
   public com.zt.shaded.org.slf4j.Logger getLogger(String name) {
-    return new GradleLogger(name, Logging.getLogger(name));
+    try {
+      return new GradleLogger(name, Logging.getLogger(name));
+    } catch (NoClassDefFoundError noGradle) {
+      return NOPLogger.NOP_LOGGER;
+    }
   }
 
   @Override

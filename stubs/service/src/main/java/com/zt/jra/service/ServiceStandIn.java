@@ -59,15 +59,6 @@ public class ServiceStandIn {
     /** Handed to the build as preheatTriggerKey when a preheat command is set. */
     public static final String PREHEAT_KEY = "stand-in";
 
-    static {
-        // The plugin jar binds its slf4j to Gradle's logging (GradleLogging); in a JVM without Gradle
-        // on the class path that binding fails, so the stand-in logs nothing instead.
-        if (System.getProperty("slf4j.provider") == null
-                && ServiceStandIn.class.getClassLoader().getResource("org/gradle/api/logging/Logging.class") == null) {
-            System.setProperty("slf4j.provider", "com.zt.shaded.org.slf4j.helpers.NOP_FallbackServiceProvider");
-        }
-    }
-
     private static final Gson PRETTY_GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     private final Path receivedDir;
