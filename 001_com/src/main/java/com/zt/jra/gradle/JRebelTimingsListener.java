@@ -64,9 +64,9 @@ public class JRebelTimingsListener implements TaskExecutionListener, BuildListen
         try {
             // The Clock class may be missing at runtime
             long timeSoFar = System.currentTimeMillis() - buildClock.getStartTime();
-            // A null buildClock throws NullPointerException here, which is not caught.
+            // A null buildClock throws NullPointerException here, which falls back below.
             tmp = TimeUnit.NANOSECONDS.toMillis(System.nanoTime()) - timeSoFar;
-        } catch (NoClassDefFoundError ncdfe) {
+        } catch (NoClassDefFoundError | NullPointerException ncdfe) {
             // Fall back to the current time when the build clock is unavailable
             tmp = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
         }
