@@ -530,7 +530,7 @@ public class TaskManager {
 
           // A missing .ver2 file leaves oldCP null, which never equals curCP, so a first run also
           // drops any leftover .in file.
-          if (!curCP.equals(oldCP)) {
+          if (isMain && !curCP.equals(oldCP)) {
             log.debug("Resources CP changed");
             Files.deleteIfExists(syms.resolveSibling(syms.getFileName().toString() + ".in"));
           }
