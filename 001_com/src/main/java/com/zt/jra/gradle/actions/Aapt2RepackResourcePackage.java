@@ -38,7 +38,7 @@ public class Aapt2RepackResourcePackage implements Action<Task> {
         try (Stream<Path> assets = Files.walk(root)) {
             List<ZipEntrySource> sources = assets
                     .filter(Files::isRegularFile)
-                    .map(p -> createFileSource("assets/" + root.relativize(p).toString(), p, noCompressExt))
+                    .map(p -> createFileSource("assets/" + root.relativize(p).toString().replace(File.separatorChar, '/'), p, noCompressExt))
                     .collect(Collectors.toList());
 
             // Entries are added to the existing package file in place; a missing assets directory
