@@ -1,6 +1,7 @@
 package com.zt.jra.gradle.util;
 
 import java.io.IOException;
+import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -36,7 +37,11 @@ public class FolderSyncer {
     Collections.reverse(existing);
     for (Path file : existing) {
       if (!Files.exists(src.resolve(dst.relativize(file).toString()))) {
-        Files.delete(file);
+        try {
+          Files.delete(file);
+        } catch (DirectoryNotEmptyException e) {
+          // Still holds paths the filter rejects; those are left alone, so the folder stays.
+        }
       }
     }
   }

@@ -51,6 +51,8 @@ public class ServiceCallsBuildTest {
     Path generated = example.dir.resolve("app/build/generated");
     Path stale = Files.createDirectories(generated.resolve("source/stale")).resolve("Stale.java");
     Files.write(stale, "class Stale {}".getBytes(StandardCharsets.UTF_8));
+    Path restoreTmp = stale.resolveSibling("Stale.java.jrebelRestoreTmp");
+    Files.write(restoreTmp, "class Stale {}".getBytes(StandardCharsets.UTF_8));
     Path aptWork = Files.createDirectories(generated.resolve("source/apt/debug.jrebelapt")).resolve("Gen.java");
     Files.write(aptWork, "class Gen {}".getBytes(StandardCharsets.UTF_8));
 
@@ -76,6 +78,7 @@ public class ServiceCallsBuildTest {
         Files.readAllBytes(generated.resolve(buildConfig)));
     assertTrue(Files.isRegularFile(example.dir.resolve("lib/build/generated/source/buildConfig/debug/com/example/jra/lib/BuildConfig.java")));
     assertFalse(Files.exists(stale));
+    assertTrue("a path the filter rejects stays, and its folder with it", Files.exists(restoreTmp));
     assertTrue(Files.exists(aptWork));
   }
 
