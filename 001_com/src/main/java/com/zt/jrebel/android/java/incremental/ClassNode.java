@@ -108,7 +108,7 @@ public class ClassNode {
     public Set<ClassNode> getFullHierarchy() {
         Set<ClassNode> hierarchy = new HashSet<>();
         hierarchy.add(this);
-        hierarchy.addAll(subNodes);
+        getAllSubNodes(hierarchy);
         ClassNode node = superNode;
         while (node != null && !hierarchy.contains(node)) {
             hierarchy.add(node);
