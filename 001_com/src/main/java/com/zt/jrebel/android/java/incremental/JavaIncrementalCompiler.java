@@ -78,6 +78,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -140,6 +141,7 @@ public class JavaIncrementalCompiler {
   private DependencyPlugin dependencyPlugin;
   private Set<String> alienModifications;
   private PostCompileJob postCompileJob;
+  private transient boolean postParsePending;
 
   JavaIncrementalCompiler() {
     log.debug("Creating new incremental compiler with unique ID: {}", UNIQUE_ID);
@@ -153,6 +155,14 @@ public class JavaIncrementalCompiler {
    */
   public synchronized CompilerResult compile(CompilerInput input) throws IOException {
     System.out.println("\nUsing JRebel for Android incremental Java compiler");
+    while (this.postParsePending) {
+      try {
+        wait();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        throw new InterruptedIOException("interrupted while waiting for background parsing");
+      }
+    }
     this.input = input;
     this.postCompileJob = null;
     CompilerResult.Builder result = CompilerResult.builder();
@@ -263,21 +273,27 @@ public class JavaIncrementalCompiler {
       commitChanges(input);
       serializeState(input);
     } else {
+      this.postParsePending = true;
       new Thread(new Runnable() {
         @Override
         public void run() {
-          try {
-            input.getInitialCompilationLockProvider().exclusiveLock(new FileLockingProvider.UniThrowingCallable<Void, IOException>() {
-              @Override
-              public Void call() throws IOException {
-                initialPostParse(postCompileJob);
-                commitChanges(input);
-                serializeState(input);
-                return null;
-              }
-            }, 10, TimeUnit.MINUTES);
-          } catch (Exception e) {
-            log.debug("failed initial post compilation {}", e);
+          synchronized (JavaIncrementalCompiler.this) {
+            try {
+              input.getInitialCompilationLockProvider().exclusiveLock(new FileLockingProvider.UniThrowingCallable<Void, IOException>() {
+                @Override
+                public Void call() throws IOException {
+                  initialPostParse(postCompileJob);
+                  commitChanges(input);
+                  serializeState(input);
+                  return null;
+                }
+              }, 10, TimeUnit.MINUTES);
+            } catch (Exception e) {
+              log.debug("failed initial post compilation {}", e);
+            } finally {
+              postParsePending = false;
+              JavaIncrementalCompiler.this.notifyAll();
+            }
           }
         }
       }).start();
