@@ -5,6 +5,8 @@ import com.zt.jrebel.android.java.incremental.info.AnnotationInfo;
 import com.zt.jrebel.android.java.incremental.info.AnnotationValue;
 import com.zt.shaded.com.github.javaparser.ast.Node;
 import com.zt.shaded.com.github.javaparser.ast.expr.AnnotationExpr;
+import com.zt.shaded.com.github.javaparser.ast.expr.ArrayInitializerExpr;
+import com.zt.shaded.com.github.javaparser.ast.expr.MemberValuePair;
 import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
 
@@ -62,12 +64,22 @@ class JavaParserAnnotationInfo implements AnnotationInfo {
         // MemberValuePair/NormalAnnotationExpr/Annotation
 
         List<Node> children1 = this.expr.getChildrenNodes();
-        // Searches only two levels deep: member value pairs and their direct children.
+        // Searches up to three levels deep: values, member value pairs and array initializers.
         for (Node child1 : children1) {
+            if (child1 instanceof AnnotationExpr) {
+                result.add(new JavaParserAnnotationInfo((AnnotationExpr)child1, resolver));
+                continue;
+            }
             List<Node> children2 = child1.getChildrenNodes();
             for (Node child2 : children2) {
                 if(child2 instanceof AnnotationExpr){
                     result.add(new JavaParserAnnotationInfo((AnnotationExpr)child2, resolver));
+                } else {
+                    for (Node child3 : child2.getChildrenNodes()) {
+                        if (child3 instanceof AnnotationExpr) {
+                            result.add(new JavaParserAnnotationInfo((AnnotationExpr)child3, resolver));
+                        }
+                    }
                 }
             }
         }
@@ -86,17 +98,17 @@ class JavaParserAnnotationInfo implements AnnotationInfo {
             for (Node child1 : children1) {
                 // `Bbb=Ccc` / `{ccc, ddd}`
                 String fullString=child1.toString().trim();
-                // A child containing '=' is a member pair such as "path = x"; the key is the text
+                // A member pair child such as "path = x"; the key is the text
                 // before the first '='.
-                if (fullString.contains("=")) {
+                if (child1 instanceof MemberValuePair) {
                     // String[] myValue() default { "ccc" };
                     String valueName= fullString.substring(0, fullString.indexOf("=")).trim();
                     List<Node> children2 = child1.getChildrenNodes();
                     for (Node child2 : children2) {
                         String valueStr = child2.toStringWithoutComments().trim();
-                        // A comma marks an array initializer, e.g. {a, b} gives two values; a
+                        // An array initializer with a comma, e.g. {a, b}, gives two values; a
                         // one-element array has no comma and takes the other branch.
-                        if (valueStr.contains(",")) {
+                        if (valueStr.contains(",") && child2 instanceof ArrayInitializerExpr) {
                             // multi values
                             List<Node> children3 = child2.getChildrenNodes();
                             List<JavaParserAnnotationValue> values= new ArrayList<>();
