@@ -96,6 +96,9 @@ public abstract class ManyToOnePlugin extends GenericPlugin {
     @Override
     public void classNameRemoved(String className) {
         super.classNameRemoved(className);
+        if(metadata.containsKey(className) && !rollBackMetaData.containsKey(className)) {
+            rollBackMetaData.put(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }
