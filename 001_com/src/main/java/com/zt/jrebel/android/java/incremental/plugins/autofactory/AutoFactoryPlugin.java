@@ -139,14 +139,18 @@ public class AutoFactoryPlugin extends GenericPlugin {
 		if (metadata.containsKey(className)) {
 			// Compares the stored metadata with the incoming one before it is replaced below.
 			changed = metadata.get(className).metaDataChanged(meta);
-			// Only the first saved value should survive a batch, but put overwrites it, so a
-			// second update before commit makes rollback restore the intermediate value.
-			rollBackMetaData.put(className, metadata.get(className));
+			// Only the first saved value of a batch is kept, so rollback restores the value from
+			// before the batch.
+			if (!rollBackMetaData.containsKey(className)) {
+				rollBackMetaData.put(className, metadata.get(className));
+			}
 		} else {
 			changed = true;
-			// If the class already has a rollback entry, this replaces it with the marker, so
-			// rollback removes the class.
-			rollBackMetaData.put(className, NEW_METADATA_MARKER);
+			// If the class already has a rollback entry, that entry is kept; otherwise the marker
+			// is stored, so rollback removes the class.
+			if (!rollBackMetaData.containsKey(className)) {
+				rollBackMetaData.put(className, NEW_METADATA_MARKER);
+			}
 		}
 		metadata.put(className, meta);
 		return changed;
