@@ -142,15 +142,15 @@ public class DataEnumPlugin extends GenericPlugin {
     @Override
     public boolean updateMetaData(String className, AnnotationMetaData metaData){
         boolean wasChanged;
-        // Only the first update of a class per round should be recorded for rollback; a second
-        // update here overwrites the saved value with the one set earlier in the same round.
+        // Only the first update of a class per round should be recorded for rollback; a later
+        // update in the same round keeps the value that was saved first.
         if(metadata.containsKey(className)){
             wasChanged = metadata.get(className).metaDataChanged(metaData);
-            rollBackMetaData.put(className, metadata.get(className));
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
         } else {
             // A class seen for the first time always counts as changed.
             wasChanged = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
         }
 
         metadata.put(className, metaData);
