@@ -106,6 +106,33 @@ public class JavaCompilerTest {
     }
 
     @Test
+    public void failedBuildInTheSameCompilerKeepsTheCommittedApiHashes() throws Exception {
+        src = tmp.newFolder("src");
+        classpath = Collections.singleton(tmp.newFolder("lib"));
+        classes = new File(tmp.getRoot(), "build/classes");
+        write("a/Api.java", "package a; public class Api { public int value() { return 1; } }");
+        write("a/User.java", "package a; public class User { int use() { return new Api().value(); } }");
+        Map<String, JavaIncrementalCompiler> instances = new HashMap<>();
+        compile(instances::computeIfAbsent, Collections.emptyList(), false);
+        write("a/Api.java", "package a; public class Api { public int value() { return 1; } public int twice() { return 2; } }");
+        compile(instances::computeIfAbsent, Collections.emptyList(), false);
+        assertEquals(set("Api", "User"), written());
+
+        write("a/User.java", "package a; public class User { int use() { return new Api().missing(); } }");
+        try {
+            compile(instances::computeIfAbsent, Collections.emptyList(), false);
+            fail("the compile error must fail the build");
+        } catch (BuildFailure expected) {
+        }
+        write("a/User.java", "package a; public class User { int use() { return new Api().twice(); } }");
+        compile(instances::computeIfAbsent, Collections.emptyList(), false);
+        written();
+        write("a/Api.java", "package a; public class Api { public int value() { return 3; } public int twice() { return 2; } }");
+        compile(instances::computeIfAbsent, Collections.emptyList(), false);
+        assertEquals("a body-only change after the failed build reaches no dependent", set("Api"), written());
+    }
+
+    @Test
     public void regeneratesProcessorOutputOfChangedClassesOnly() throws Exception {
         src = tmp.newFolder("src");
         File autoValue = new File(AutoValueProcessor.class.getProtectionDomain().getCodeSource().getLocation().toURI());
@@ -162,13 +189,17 @@ public class JavaCompilerTest {
     }
 
     private CompilerResult compile(MemoryCache<JavaIncrementalCompiler> cache, List<String> extraOpts) throws IOException {
+        return compile(cache, extraOpts, true);
+    }
+
+    private CompilerResult compile(MemoryCache<JavaIncrementalCompiler> cache, List<String> extraOpts, boolean forceSerialization) throws IOException {
         Set<File> sources;
         try (Stream<Path> files = Files.walk(src.toPath())) {
             sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toSet());
         }
         return JavaCompiler.compile("test", sources, Collections.emptySet(), classpath, Collections.emptySet(),
                 classes, extraOpts, AnnotationProcessorSupportLevel.getSupportedSet(false, false), "UTF-8",
-                false, false, true, true, false, cache);
+                false, false, forceSerialization, true, false, cache);
     }
 
     /**

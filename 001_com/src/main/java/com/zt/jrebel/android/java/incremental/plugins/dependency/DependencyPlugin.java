@@ -78,6 +78,7 @@ public class DependencyPlugin extends AbstractCompilerPlugin {
     @Override
     public void commit() {
         clearRecompileState();
+        oldAPIHashes.clear();
     }
 
     @Override
@@ -86,7 +87,7 @@ public class DependencyPlugin extends AbstractCompilerPlugin {
     }
 
     /**
-     * oldAPIHashes is not cleared here, only in restoreOnBuildFailure.
+     * oldAPIHashes is not cleared here, only in commit and restoreOnBuildFailure.
      */
     private void clearRecompileState() {
         initialPublicFingerPrints.clear();
