@@ -112,9 +112,9 @@ public class GlidePlugin extends ManyToOnePlugin {
         }
 
         if (module == null) {
-            // Only the uncommitted entry is removed; because commit uses putAll, an already
-            // committed mapping stays in classToModule.
-            uncommittedClassToModule.remove(className);
+            // A null entry is held until commit, which then removes the committed mapping from
+            // classToModule.
+            uncommittedClassToModule.put(className, null);
         } else {
             uncommittedClassToModule.put(className, module);
             // The lookup uses module, which is always equal to k here.
@@ -198,6 +198,7 @@ public class GlidePlugin extends ManyToOnePlugin {
         // putAll replaces each module's whole set with its updated copy; modules not touched in
         // this build keep their set.
         classToModule.putAll(uncommittedClassToModule);
+        classToModule.values().removeIf(v -> v == null);
         modulesToClasses.putAll(uncommittedModulesToClasses);
         uncommittedClassToModule.clear();
         uncommittedModulesToClasses.clear();
