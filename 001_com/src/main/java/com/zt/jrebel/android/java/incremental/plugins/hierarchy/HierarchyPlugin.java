@@ -129,6 +129,7 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 		// Starts from the changed classes themselves; they are taken out again before returning,
 		// so only extra classes come back.
 		Set<String> toRecompile=new HashSet<String>(changedClasses);
+		Set<String> originalClasses=new HashSet<String>(changedClasses);
 		int count;
 		// Repeats until a pass adds nothing new. Each pass widens changedClasses with everything
 		// found so far, so marked classes reached through a hierarchy are expanded in turn.
@@ -144,7 +145,7 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 		} while (count!=toRecompile.size());
 		// Leaves only classes added beyond the caller's input. If nothing new was found, the
 		// result is empty.
-		toRecompile.removeAll(changedClasses);
+		toRecompile.removeAll(originalClasses);
 		return toRecompile;
 	}
 
