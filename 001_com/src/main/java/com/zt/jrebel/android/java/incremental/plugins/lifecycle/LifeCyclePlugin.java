@@ -139,13 +139,13 @@ public class LifeCyclePlugin extends GenericPlugin {
     public boolean updateMetaData(String className, AnnotationMetaData meta) {
         boolean changed;
         // Only the first update of a class in a round should record its prior value; a second
-        // update overwrites the saved original with the intermediate one.
+        // update keeps the saved original.
         if (metadata.containsKey(className)) {
             changed = metadata.get(className).metaDataChanged(meta);
-            rollBackMetaData.put(className, metadata.get(className));
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
         } else {
             changed = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
         }
         // The new metadata is stored even when unchanged, so the returned flag only says whether
         // dependents need work.
