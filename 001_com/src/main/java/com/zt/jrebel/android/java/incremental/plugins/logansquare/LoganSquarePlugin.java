@@ -129,18 +129,22 @@ public class LoganSquarePlugin extends GenericPlugin {
     }
 
     /**
-     * Returns true when the class is new or its metadata differs from the stored one. Each update
-     * overwrites the rollback entry, so several updates to one class before a commit remember only
-     * the value from just before the last update.
+     * Returns true when the class is new or its metadata differs from the stored one. Only the
+     * first update to a class after a commit records the rollback entry, so rollBack() restores
+     * the committed value.
      */
     public boolean updateMetaData(String className, AnnotationMetaData meta) {
         boolean changed;
         if (metadata.containsKey(className)) {
             changed = metadata.get(className).metaDataChanged(meta);
-            rollBackMetaData.put(className, metadata.get(className));
+            if (!rollBackMetaData.containsKey(className)) {
+                rollBackMetaData.put(className, metadata.get(className));
+            }
         } else {
             changed = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            if (!rollBackMetaData.containsKey(className)) {
+                rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            }
         }
 
         metadata.put(className, meta);
