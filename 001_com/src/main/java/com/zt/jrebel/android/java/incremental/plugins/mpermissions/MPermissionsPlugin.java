@@ -146,12 +146,12 @@ public class MPermissionsPlugin extends GenericPlugin {
         boolean changed;
         if (metadata.containsKey(className)) {
             changed = metadata.get(className).metaDataChanged(meta);
-            // put overwrites any value saved earlier, so after a second update in the same round a
-            // rollback restores the previous update rather than the committed value.
-            rollBackMetaData.put(className, metadata.get(className));
+            // putIfAbsent keeps the value saved by the first update in the same round, so a
+            // rollback restores the committed value.
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
         } else {
             changed = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
         }
         metadata.put(className, meta);
         return changed;
