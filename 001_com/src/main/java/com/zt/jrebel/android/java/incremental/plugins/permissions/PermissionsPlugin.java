@@ -32,7 +32,7 @@ public class PermissionsPlugin extends GenericPlugin {
 	private Map<String, AnnotationMetaData> metadata;
 
 	/**
-	 * Holds the value each class had before its first or latest update in this round, used to
+	 * Holds the value each class had before its first update in this round, used to
 	 * restore it on rollback.
 	 */
 	private transient Map<String, AnnotationMetaData> rollBackMetaData = new HashMap<>();
@@ -133,11 +133,11 @@ public class PermissionsPlugin extends GenericPlugin {
 		if (metadata.containsKey(className)) {
 			// The old value is saved before it is overwritten, so rollback can restore it.
 			changed = metadata.get(className).metaDataChanged(meta);
-			rollBackMetaData.put(className, metadata.get(className));
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
 		} else {
 			// A class with no earlier metadata always counts as changed.
 			changed = true;
-			rollBackMetaData.put(className, NEW_METADATA_MARKER);
+			rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
 		}
 		metadata.put(className, meta);
 
