@@ -95,11 +95,11 @@ public class RequeryPlugin extends ManyToOnePlugin {
     public List<DeleteSpec> getFilesToDelete(final Set<File> changedSources) {
         List<DeleteSpec> specs = new ArrayList<>();
         for (String className : markerManager.getUnmarkedClasses()) {
-            // An entity with a custom name is deleted by that name alone; the empty suffix makes
-            // constructDeleteSpec match the exact file name.
+            // An entity with a custom name is deleted by that name in its own package; the empty
+            // suffix makes constructDeleteSpec match the exact file name.
             if (generatedClassNames.containsKey(className) &&
                     !generatedClassNames.get(className).isEmpty()) {
-                DeleteSpec spec = constructDeleteSpec(
+                DeleteSpec spec = constructDeleteSpec(className.substring(0, className.lastIndexOf(".") + 1) +
                         generatedClassNames.get(className), "");
                 if (spec != null) {
                     specs.add(spec);
