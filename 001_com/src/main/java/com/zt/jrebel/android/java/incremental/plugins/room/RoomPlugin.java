@@ -77,6 +77,7 @@ public class RoomPlugin extends ManyToOnePlugin {
             // removals.
             this.removedDAOClasses = new HashSet<>(oldDAOClasses);
             removedDAOClasses.removeAll(daoClasses);
+            this.uncommitedModuleDAOClasses.put(module, daoClasses);
         }
     }
 
@@ -89,6 +90,7 @@ public class RoomPlugin extends ManyToOnePlugin {
             Set<String> currentDAOClasses = entry.getValue();
 
             if (this.moduleDAOClasses.containsKey(module)) {
+                this.moduleDAOClasses.get(module).retainAll(currentDAOClasses);
                 this.moduleDAOClasses.get(module).addAll(currentDAOClasses);
             } else {
                 this.moduleDAOClasses.put(module, currentDAOClasses);
