@@ -52,8 +52,8 @@ public class IgnoreCaseEnumAdapter<T extends Enum<T>> extends ValueAdapter<T> {
 
   @Override
   public String write(T value) {
-    // Uses toString(), which for enums that override it need not read back through read().
-    return value.toString();
+    // Uses name(), so the written text always reads back through read().
+    return value.name();
   }
 
   @Override
