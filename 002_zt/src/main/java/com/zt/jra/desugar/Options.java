@@ -47,6 +47,8 @@ public abstract class Options {
         .onlyDesugarJavac9ForLint(false)
         .alwaysRewriteLongCompare(false)
         .desugarInterfaceMethodBodiesIfNeeded(true)
+        .desugarTryWithResourcesIfNeeded(false)
+        .desugarTryWithResourcesOmitRuntimeClasses(false)
         .copyBridgesFromClasspath(false)
         .coreLibrary(false);
   }
