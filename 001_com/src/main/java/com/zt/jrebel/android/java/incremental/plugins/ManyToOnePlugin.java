@@ -84,10 +84,10 @@ public abstract class ManyToOnePlugin extends GenericPlugin {
         // The old value is saved before the put below overwrites it.
         if(metadata.containsKey(className)) {
              metaDataUpdated = metadata.get(className).metaDataChanged(lastMetaData);
-            rollBackMetaData.put(className, metadata.get(className));
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
         } else { //original metadata was absent, so its always a change
             metaDataUpdated = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
         }
         metadata.put(className, lastMetaData);
         return metaDataUpdated;

@@ -159,7 +159,9 @@ public class AutoFactoryPlugin extends GenericPlugin {
 	@Override
 	public void classNameRemoved(String className) {
 		super.classNameRemoved(className);
-		// Dropped outright with no rollback entry, so a later rollback does not bring it back.
+		if (metadata.containsKey(className)) {
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
+		}
 		metadata.remove(className);
 	}
 }

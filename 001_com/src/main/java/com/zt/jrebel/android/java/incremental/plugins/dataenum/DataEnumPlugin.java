@@ -160,6 +160,9 @@ public class DataEnumPlugin extends GenericPlugin {
     @Override
     public void classNameRemoved(String className){
         super.classNameRemoved(className);
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }

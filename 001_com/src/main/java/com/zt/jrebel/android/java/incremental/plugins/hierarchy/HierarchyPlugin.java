@@ -183,6 +183,9 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 	@Override
 	public void classNameRemoved(String className) {
 		markedClasses.removeMarkedClass(className);
+		if (metadata.containsKey(className)) {
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
+		}
 		metadata.remove(className);
 	}
 
@@ -233,14 +236,14 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 	@Override
 	public boolean updateMetaData(String className, AnnotationMetaData data) {
 		final boolean changed;
-		// Saves the prior value once per update so rollBack can undo it. A new class records the
-		// marker instead and always counts as changed.
+		// Saves the prior value on the first update of a round so rollBack can undo it. A new class
+		// records the marker instead and always counts as changed.
 		if (metadata.containsKey(className)) {
 			changed = metadata.get(className).metaDataChanged(data);
-			rollBackMetaData.put(className, metadata.get(className));
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
 		} else {
 			changed = true;
-			rollBackMetaData.put(className, NEW_METADATA_MARKER);
+			rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
 		}
 		// The new data is stored even when unchanged, and the return value only tells whether it
 		// differs.

@@ -156,6 +156,9 @@ public class LifeCyclePlugin extends GenericPlugin {
     @Override
     public void classNameRemoved(String className) {
         super.classNameRemoved(className);
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }

@@ -264,10 +264,10 @@ public class LithoPlugin extends GenericPlugin {
         // restore.
         if (metadata.containsKey(className)) {
             changed = metadata.get(className).metaDataChanged(meta);
-            rollBackMetaData.put(className, metadata.get(className));
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
         } else {
             changed = true;
-            rollBackMetaData.put(className, NEW_METADATA_MARKER);
+            rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
         }
         metadata.put(className, meta);
         return changed;
@@ -276,6 +276,9 @@ public class LithoPlugin extends GenericPlugin {
     @Override
     public void classNameRemoved(String className) {
         super.classNameRemoved(className);
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
         eventMap.remove(className);
     }

@@ -153,8 +153,9 @@ public class LoganSquarePlugin extends GenericPlugin {
 
     public void classNameRemoved(String className) {
         super.classNameRemoved(className);
-        // Removal is not recorded in rollBackMetaData, so rollBack() does not restore metadata for
-        // a removed class.
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }

@@ -160,7 +160,9 @@ public class MPermissionsPlugin extends GenericPlugin {
     @Override
     public void classNameRemoved(String className) {
         super.classNameRemoved(className);
-        // Removal is not recorded in the rollback map, so rollBack cannot bring the entry back.
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }

@@ -147,7 +147,9 @@ public class PermissionsPlugin extends GenericPlugin {
 	@Override
 	public void classNameRemoved(String className) {
         super.classNameRemoved(className);
-        // Metadata removed here is not recorded for rollback.
+        if (metadata.containsKey(className)) {
+            rollBackMetaData.putIfAbsent(className, metadata.get(className));
+        }
         metadata.remove(className);
     }
 }

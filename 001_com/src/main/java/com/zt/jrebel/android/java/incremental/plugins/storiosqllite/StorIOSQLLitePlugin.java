@@ -173,13 +173,12 @@ public class StorIOSQLLitePlugin extends GenericPlugin {
       AnnotationMetaData existingMetaData = metadata.get(className);
       metaDataChanged = existingMetaData.metaDataChanged(newMetaData);
 
-      // Only the first value per round should be the restore target, but put overwrites it, so a
-      // second update in one round leaves the intermediate value there.
-      rollBackMetaData.put(className, metadata.get(className));
+      // Only the first value per round is the restore target.
+      rollBackMetaData.putIfAbsent(className, metadata.get(className));
     }
 
     else
-      rollBackMetaData.put(className, NEW_METADATA_MARKER);
+      rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
 
     metadata.put(className, newMetaData);
 
@@ -192,8 +191,9 @@ public class StorIOSQLLitePlugin extends GenericPlugin {
     super.classNameRemoved(className);
 
     tableMarker.removeMarkedClass(className);
-    // Removes metadata without a rollback entry, so rollBack does not restore a removed class's
-    // metadata.
+    if (metadata.containsKey(className)) {
+      rollBackMetaData.putIfAbsent(className, metadata.get(className));
+    }
     metadata.remove(className);
   }
 }
