@@ -129,6 +129,7 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 		// Starts from the changed classes themselves; they are taken out again before returning,
 		// so only extra classes come back.
 		Set<String> toRecompile=new HashSet<String>(changedClasses);
+		Set<String> originalClasses=new HashSet<String>(changedClasses);
 		int count;
 		// Repeats until a pass adds nothing new. Each pass widens changedClasses with everything
 		// found so far, so marked classes reached through a hierarchy are expanded in turn.
@@ -144,7 +145,7 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 		} while (count!=toRecompile.size());
 		// Leaves only classes added beyond the caller's input. If nothing new was found, the
 		// result is empty.
-		toRecompile.removeAll(changedClasses);
+		toRecompile.removeAll(originalClasses);
 		return toRecompile;
 	}
 
@@ -182,6 +183,9 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 	@Override
 	public void classNameRemoved(String className) {
 		markedClasses.removeMarkedClass(className);
+		if (metadata.containsKey(className)) {
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
+		}
 		metadata.remove(className);
 	}
 
@@ -232,14 +236,14 @@ public abstract class HierarchyPlugin extends AbstractProcessingPlugin {
 	@Override
 	public boolean updateMetaData(String className, AnnotationMetaData data) {
 		final boolean changed;
-		// Saves the prior value once per update so rollBack can undo it. A new class records the
-		// marker instead and always counts as changed.
+		// Saves the prior value on the first update of a round so rollBack can undo it. A new class
+		// records the marker instead and always counts as changed.
 		if (metadata.containsKey(className)) {
 			changed = metadata.get(className).metaDataChanged(data);
-			rollBackMetaData.put(className, metadata.get(className));
+			rollBackMetaData.putIfAbsent(className, metadata.get(className));
 		} else {
 			changed = true;
-			rollBackMetaData.put(className, NEW_METADATA_MARKER);
+			rollBackMetaData.putIfAbsent(className, NEW_METADATA_MARKER);
 		}
 		// The new data is stored even when unchanged, and the return value only tells whether it
 		// differs.
