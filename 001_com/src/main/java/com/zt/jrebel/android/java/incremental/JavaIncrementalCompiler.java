@@ -264,8 +264,9 @@ public class JavaIncrementalCompiler {
   /**
    * An initial compile still has to parse all sources and classes to fill the cache. This runs
    * inline when background parsing is disabled. Otherwise it runs on a new thread that holds the
-   * exclusive lock, which incremental builds wait on in obtainLock. Background failures are only
-   * logged.
+   * exclusive lock, which incremental builds in other processes wait on in obtainLock, and this
+   * compiler's monitor; compile waits until postParsePending is cleared. Background failures are
+   * only logged.
    */
   private void postInitialCompilation(CompilerInput input) throws IOException {
     if (input.disableBackgroundParsing()) {
