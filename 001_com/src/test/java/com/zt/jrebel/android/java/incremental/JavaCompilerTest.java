@@ -126,7 +126,7 @@ public class JavaCompilerTest {
         }
         write("a/User.java", "package a; public class User { int use() { return new Api().twice(); } }");
         compile(instances::computeIfAbsent, Collections.emptyList(), false);
-        written();
+        stampClasses();
         write("a/Api.java", "package a; public class Api { public int value() { return 3; } public int twice() { return 2; } }");
         compile(instances::computeIfAbsent, Collections.emptyList(), false);
         assertEquals("a body-only change after the failed build reaches no dependent", set("Api"), written());
