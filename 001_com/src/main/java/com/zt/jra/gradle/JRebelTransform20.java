@@ -2,12 +2,14 @@ package com.zt.jra.gradle;
 
 import com.android.build.api.transform.Context;
 import com.android.build.api.transform.DirectoryInput;
+import com.android.build.api.transform.Format;
 import com.android.build.api.transform.JarInput;
 import com.android.build.api.transform.QualifiedContent;
 import com.android.build.api.transform.Transform;
 import com.android.build.api.transform.TransformException;
 import com.android.build.api.transform.TransformInput;
 import com.android.build.api.transform.TransformOutputProvider;
+import com.zt.shaded.org.apache.commons.io.FileUtils;
 import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
 
@@ -18,7 +20,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Transform that only logs its inputs; it writes nothing to the output provider.
+ * Transform that logs its inputs and copies the consumed ones unchanged to the output provider.
  */
 public class JRebelTransform20 extends Transform {
     static final Logger log = LoggerFactory.getLogger(JRebelTransform20.class);
@@ -49,9 +51,9 @@ public class JRebelTransform20 extends Transform {
 
     @Override
     public boolean isIncremental() {
-        // Declaring incremental support means isIncremental may be false; the body handles both
-        // alike.
-        return true;
+        // Non-incremental: every run copies all consumed inputs again, which is why outputs are
+        // deleted first.
+        return false;
     }
 
     @Override
@@ -66,13 +68,19 @@ public class JRebelTransform20 extends Transform {
 
     @Override
     public void transform(Context context, Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs, TransformOutputProvider outputProvider, boolean isIncremental) throws IOException, TransformException, InterruptedException {
-        // Only logs; no files are copied, so consumed inputs do not reach the output provider.
+        // Consumed inputs are copied to the output provider, so the project's classes reach the
+        // later steps; earlier outputs are cleared first so no stale class stays.
+        outputProvider.deleteAll();
         for (TransformInput input : inputs) {
             for (JarInput jarInput : input.getJarInputs()) {
                 log.debug("Input jar: {} scopes={} contentTypes={}", jarInput.getFile(), jarInput.getScopes(), jarInput.getContentTypes());
+                FileUtils.copyFile(jarInput.getFile(), outputProvider.getContentLocation(jarInput.getName(),
+                        jarInput.getContentTypes(), jarInput.getScopes(), Format.JAR));
             }
             for (DirectoryInput dirInput : input.getDirectoryInputs()) {
                 log.debug("Input dir: {} scopes={} contentTypes={}", dirInput.getFile(), dirInput.getScopes(), dirInput.getContentTypes());
+                FileUtils.copyDirectory(dirInput.getFile(), outputProvider.getContentLocation(dirInput.getName(),
+                        dirInput.getContentTypes(), dirInput.getScopes(), Format.DIRECTORY));
             }
         }
         // Referenced inputs are logged the same way and still pass on unchanged by the build.

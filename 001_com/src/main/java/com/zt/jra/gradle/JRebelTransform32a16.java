@@ -2,12 +2,14 @@ package com.zt.jra.gradle;
 
 import com.android.build.api.transform.Context;
 import com.android.build.api.transform.DirectoryInput;
+import com.android.build.api.transform.Format;
 import com.android.build.api.transform.JarInput;
 import com.android.build.api.transform.QualifiedContent;
 import com.android.build.api.transform.Transform;
 import com.android.build.api.transform.TransformException;
 import com.android.build.api.transform.TransformInput;
 import com.android.build.api.transform.TransformOutputProvider;
+import com.zt.shaded.org.apache.commons.io.FileUtils;
 import com.zt.shaded.org.slf4j.Logger;
 import com.zt.shaded.org.slf4j.LoggerFactory;
 
@@ -18,7 +20,8 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Logs consumed and referenced inputs only; nothing is written to the output provider.
+ * Logs consumed and referenced inputs, and copies the consumed ones unchanged to the output
+ * provider.
  */
 public class JRebelTransform32a16 extends Transform {
     static final Logger log = LoggerFactory.getLogger(JRebelTransform32a16.class);
@@ -49,8 +52,9 @@ public class JRebelTransform32a16 extends Transform {
 
     @Override
     public boolean isIncremental() {
-        // Incremental or full runs take the same path because the body only logs.
-        return true;
+        // Non-incremental: every run copies all consumed inputs again, which is why outputs are
+        // deleted first.
+        return false;
     }
 
     @Override
@@ -64,17 +68,23 @@ public class JRebelTransform32a16 extends Transform {
     }
 
     /**
-     * Writes no outputs; the incremental flag and the context are not read.
+     * The incremental flag and the context are not read.
      */
     @Override
     public void transform(Context context, Collection<TransformInput> inputs, Collection<TransformInput> referencedInputs, TransformOutputProvider outputProvider, boolean isIncremental) throws IOException, TransformException, InterruptedException {
-        // Logs each consumed jar and directory with its scopes and content types.
+        // Logs each consumed jar and directory with its scopes and content types and copies it to
+        // the output provider, after clearing earlier outputs.
+        outputProvider.deleteAll();
         for (TransformInput input : inputs) {
             for (JarInput jarInput : input.getJarInputs()) {
                 log.debug("Input jar: {} scopes={} contentTypes={}", jarInput.getFile(), jarInput.getScopes(), jarInput.getContentTypes());
+                FileUtils.copyFile(jarInput.getFile(), outputProvider.getContentLocation(jarInput.getName(),
+                        jarInput.getContentTypes(), jarInput.getScopes(), Format.JAR));
             }
             for (DirectoryInput dirInput : input.getDirectoryInputs()) {
                 log.debug("Input dir: {} scopes={} contentTypes={}", dirInput.getFile(), dirInput.getScopes(), dirInput.getContentTypes());
+                FileUtils.copyDirectory(dirInput.getFile(), outputProvider.getContentLocation(dirInput.getName(),
+                        dirInput.getContentTypes(), dirInput.getScopes(), Format.DIRECTORY));
             }
         }
         // Referenced inputs come from the dependency scopes above and are only logged.

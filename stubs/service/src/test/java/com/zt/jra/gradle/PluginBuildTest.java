@@ -11,6 +11,8 @@ import com.talnolio.jrebel.android.util.layout.ClasspathEntry;
 import com.talnolio.jrebel.android.util.layout.EvaluationAndBuildLayoutWrapper;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -82,6 +84,17 @@ public class PluginBuildTest {
     assertTrue(layout.getGradleTimings().stream().anyMatch(timing -> "packageDebug".equals(timing.name())));
     assertEquals(example.dir, wrapper.evaluationLayout().getProjectRoot());
     assertEquals("3.1.4", wrapper.evaluationLayout().getAndroidPluginVersion());
+  }
+
+  @Test
+  public void plainAssembleDexesTheAppsOwnClasses() throws Exception {
+    example.run(":app:assembleDebug").assertSuccess();
+
+    try (FileSystem apk = FileSystems.newFileSystem(example.dir.resolve("app/build/outputs/apk/debug/app-debug.apk"), (ClassLoader) null)) {
+      String dex = new String(Files.readAllBytes(apk.getPath("classes.dex")), StandardCharsets.ISO_8859_1);
+      assertTrue("the app's own class is dexed", dex.contains("Lcom/example/jra/MainActivity;"));
+      assertTrue("the library's class is dexed", dex.contains("Lcom/example/jra/lib/Greeter;"));
+    }
   }
 
   @Test
