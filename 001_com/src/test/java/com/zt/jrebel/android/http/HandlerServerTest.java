@@ -41,7 +41,7 @@ public class HandlerServerTest {
         @GET("/status")
         Status status(@Query("project") String project);
 
-        @PUT("/report")
+        @PUT("/status")
         Void report(@Body Status status);
 
         @GET("/events")

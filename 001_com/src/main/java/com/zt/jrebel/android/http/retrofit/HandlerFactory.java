@@ -1,6 +1,7 @@
 package com.zt.jrebel.android.http.retrofit;
 
 import com.zt.jrebel.android.http.HandlerResultWrapper;
+import com.zt.jrebel.android.http.MultiHandler;
 import com.zt.jrebel.android.http.NanoHTTPD;
 import com.zt.jrebel.android.http.NanoHandler;
 import com.zt.jrebel.android.http.RootHandler;
@@ -64,7 +65,10 @@ public class HandlerFactory {
                     // Checks parameter types while routes are being built, so a @Query of an
                     // unsupported type fails here instead of on the first request.
                     nano.validate();
-                    routes.put(route.path, new HttpMethodHandler(nano, route.method));
+                    // Methods on the same path with other verbs are all asked in turn; each answers
+                    // only its own verb.
+                    routes.merge(route.path, new HttpMethodHandler(nano, route.method),
+                            (first, next) -> new MultiHandler().addHandler(first).addHandler(next));
                 }
             }
         }
