@@ -133,6 +133,27 @@ public class JavaCompilerTest {
     }
 
     @Test
+    public void deletedConstantReaderLeavesTheDependents() throws Exception {
+        src = tmp.newFolder("src");
+        classpath = Collections.singleton(tmp.newFolder("lib"));
+        classes = new File(tmp.getRoot(), "build/classes");
+        write("a/Consts.java", "package a; public class Consts { public static final int LIMIT = 5; }");
+        write("a/Reader.java", "package a; public class Reader { int limit() { return Consts.LIMIT; } }");
+        Map<String, JavaIncrementalCompiler> instances = new HashMap<>();
+        compile(instances::computeIfAbsent, Collections.emptyList());
+
+        assertTrue(new File(src, "a/Reader.java").delete());
+        write("a/Consts.java", "package a; public class Consts { public static final int LIMIT = 6; }");
+        compile(instances::computeIfAbsent, Collections.emptyList());
+        write("a/Reader.java", "package a; public class Reader { }");
+        compile(instances::computeIfAbsent, Collections.emptyList());
+        stampClasses();
+        write("a/Consts.java", "package a; public class Consts { public static final int LIMIT = 7; }");
+        compile(instances::computeIfAbsent, Collections.emptyList());
+        assertEquals("the deleted reader no longer depends on the constant", set("Consts"), written());
+    }
+
+    @Test
     public void regeneratesProcessorOutputOfChangedClassesOnly() throws Exception {
         src = tmp.newFolder("src");
         File autoValue = new File(AutoValueProcessor.class.getProtectionDomain().getCodeSource().getLocation().toURI());

@@ -121,10 +121,10 @@ public class ConstantsPlugin extends AbstractCompilerPlugin {
 
     /**
      * Both removals are deferred: dependencies until toWire, field data until the transaction
-     * commits.
+     * commits. Dependencies are stored under the reading class's source path.
      */
     @Override public void classNameRemoved(String className) {
-        depBuilder.removeDependenciesForClass(className);
+        depBuilder.removeDependenciesForClass(parserCache.getSourcePathFromClassName(className));
         fieldsCache.cleanupRemovedSource(className);
     }
 

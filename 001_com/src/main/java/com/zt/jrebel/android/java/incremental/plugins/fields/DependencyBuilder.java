@@ -32,7 +32,7 @@ class DependencyBuilder {
     private final Map<String, Set<FieldInfo>> reverseDeps;
     private final Map<String, Set<FieldInfo>> reverseDepsDiff = new HashMap<String, Set<FieldInfo>>();
     /**
-     * Class names to strip from every dependency set at the next toWire.
+     * Source paths to strip from every dependency set at the next toWire.
      */
     private final Set<String> removedDeps =new HashSet<String>();
     DependencyBuilder() {
@@ -126,16 +126,16 @@ class DependencyBuilder {
         return infos;
     }
 
-    void removeDependenciesForClass(String className) {
-       removedDeps.add(className);
+    void removeDependenciesForClass(String sourcePath) {
+       removedDeps.add(sourcePath);
     }
     void commitRemovedDeps(){
-        for (String className : removedDeps) {
+        for (String sourcePath : removedDeps) {
             for (Set<String> set : recompileDeps.values()) {
                 // Empty sets are kept after removal; getRecompileDeps then returns an empty set.
-                set.remove(className);
+                set.remove(sourcePath);
             }
-            reverseDeps.remove(className);
+            reverseDeps.remove(sourcePath);
         }
         removedDeps.clear();
     }
